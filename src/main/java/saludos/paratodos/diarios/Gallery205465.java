@@ -141,9 +141,9 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 		}
 
 	}
-	private static final String PHOTO_ASSET_DIR = "Gallery205465/gallery_989681_865472_205465/";
+	static final String PHOTO_ASSET_DIR = "Gallery205465/gallery_989681_865472_205465/";
 	private static final String THUMB_PREFIX = "Gallery205465/gallery_989681_865472_205465/";
-	private static final String INDEX_POSITION = "index_position";
+	static final String INDEX_POSITION = "index_position";
 	private static final String CONTENT_AUTHORITY_ASSET = "content://saludos.paratodos.diarios.provider.FileAssetProvider/";
 	private static final int SET_AS_REQUEST = 2;
 	/**
@@ -380,10 +380,10 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 								}
 							};
 							String message = Gallery205465.this.getString(R.string.file_save_permission_request);
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery205465.this);
-							builder.b(message).a(dialogClickListener).b(dialogClickListener);
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery205465.this);
+							builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
 							// Create the AlertDialog
-							android.support.v7.app.c dialog = builder.a();
+							android.support.v7.app.AlertDialog dialog = builder.create();
 							dialog.show();
 						} else {
 							// No explanation needed, we can request the permission.
