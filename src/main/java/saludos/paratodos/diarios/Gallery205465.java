@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -38,6 +39,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -572,8 +574,25 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 					setWallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				} else if (tmpFile.exists()) {
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.Images.Media.DATA, filePath);
+					// From Android 10 on, MediaStore refuses a file path and names the row's file
+					// itself, so the saved photo is copied into the new row.
+					boolean scopedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+					if (scopedStorage) {
+						values.put(MediaStore.Images.Media.DISPLAY_NAME, tmpFile.getName());
+						values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Hermoso Saludos Diarios");
+					} else {
+						values.put(MediaStore.Images.Media.DATA, filePath);
+					}
 					setWallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					if (scopedStorage && setWallpaperUri != null) {
+						try (InputStream in = new FileInputStream(tmpFile);
+								OutputStream out = this.getContentResolver().openOutputStream(setWallpaperUri)) {
+							FileUtils.copy(in, out);
+						} catch (IOException e) {
+							e.printStackTrace();
+							setWallpaperUri = null;
+						}
+					}
 				}
 				if( setWallpaperUri != null ) {
 					Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
