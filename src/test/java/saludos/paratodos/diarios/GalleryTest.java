@@ -1,7 +1,6 @@
 package saludos.paratodos.diarios;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +51,12 @@ public class GalleryTest {
 	static Bitmap asset(String path) throws Exception {
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
 			return BitmapFactory.decodeStream(in);
+		}
+	}
+
+	static byte[] bytes(InputStream in) throws Exception {
+		try (InputStream stream = in) {
+			return stream.readAllBytes();
 		}
 	}
 
@@ -121,12 +126,13 @@ public class GalleryTest {
 
 	@Test
 	public void contextMenuOffersWallpaperAndShare() {
-		ContextMenuBuilder menu = contextMenu(launchGallery(), 2);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_context_menu_title), menu.getHeaderTitle());
+		Gallery205465 gallery = launchGallery();
+		ContextMenuBuilder menu = contextMenu(gallery, 2);
+		assertEquals(gallery.getString(R.string.photo_context_menu_title), menu.getHeaderTitle());
 		assertEquals(2, menu.size());
-		assertEquals(1, menu.getItem(0).getGroupId());
-		assertEquals(3, menu.getItem(1).getGroupId());
-		assertEquals(2, menu.getItem(0).getItemId());
-		assertFalse(menu.getItem(1).getTitle().toString().isEmpty());
+		// the group picks the action, the item id carries the position
+		assertEquals(gallery.getString(R.string.photo_context_menu_wallpaper), menuItem(gallery, 2, 1).getTitle());
+		assertEquals(gallery.getString(R.string.photo_context_menu_share), menuItem(gallery, 2, 3).getTitle());
+		assertEquals(2, menuItem(gallery, 2, 3).getItemId());
 	}
 }

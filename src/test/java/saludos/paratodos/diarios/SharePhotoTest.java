@@ -13,16 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest {
-	private static byte[] read(InputStream in) throws Exception {
-		try (InputStream stream = in) {
-			return stream.readAllBytes();
-		}
-	}
-
 	@Test
 	public void shareSendsTheProviderUriThatServesThePhotoBytes() throws Exception {
 		Gallery205465 gallery = GalleryTest.launchGallery();
@@ -40,7 +33,7 @@ public class SharePhotoTest {
 
 		ContentResolver resolver = gallery.getContentResolver();
 		assertEquals("image/jpeg", resolver.getType(stream));
-		assertArrayEquals(read(gallery.getAssets().open(asset)), read(resolver.openInputStream(stream)));
+		assertArrayEquals(GalleryTest.bytes(gallery.getAssets().open(asset)), GalleryTest.bytes(resolver.openInputStream(stream)));
 	}
 
 	@Test(expected = FileNotFoundException.class)

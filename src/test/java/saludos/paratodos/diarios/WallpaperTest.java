@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -50,9 +49,7 @@ public class WallpaperTest {
 	}
 
 	private byte[] asset(String name) throws Exception {
-		try (InputStream in = app.getAssets().open(GalleryTest.DIR + name)) {
-			return in.readAllBytes();
-		}
+		return GalleryTest.bytes(app.getAssets().open(GalleryTest.DIR + name));
 	}
 
 	private void assertSetAsChooser(Intent chooser, String photo) throws Exception {
@@ -63,9 +60,7 @@ public class WallpaperTest {
 		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 		int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 		assertEquals(grants, attach.getFlags() & grants);
-		try (InputStream in = app.getContentResolver().openInputStream(attach.getData())) {
-			assertArrayEquals(asset(photo), in.readAllBytes());
-		}
+		assertArrayEquals(asset(photo), GalleryTest.bytes(app.getContentResolver().openInputStream(attach.getData())));
 	}
 
 	@Test
