@@ -563,7 +563,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				File tmpFile = new File(outputFileUri.getPath());
 				String filePath = tmpFile.getAbsolutePath();
 				// Looks up an existing media row by file path; the first match's _ID forms the
-				// content URI, otherwise a new row is inserted with only the path.
+				// content URI, otherwise a new row is inserted for the saved file.
 				Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						new String[] { MediaStore.Images.Media._ID },
 								MediaStore.Images.Media.DATA + "=? ",
