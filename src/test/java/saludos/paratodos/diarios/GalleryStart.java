@@ -1,10 +1,7 @@
 package saludos.paratodos.diarios;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,11 +27,7 @@ public class GalleryStart {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Gallery205465.class), launch)
 				.setup().get();
 		RecyclerView recycler = gallery.findViewById(R.id.recycler);
-		// let the thumbnails decode off the main thread, then deliver them
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		GalleryTest.waitForImages();
 		recycler.measure(0, 0);
 		recycler.layout(0, 0, 1000, 2000);
 		System.out.println("Title: " + ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle());
