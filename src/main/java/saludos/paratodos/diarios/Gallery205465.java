@@ -227,6 +227,8 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 						this.sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no file to hand on
+						outputFileUri = null;
 					}
 				}
 			}
@@ -541,12 +543,11 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				 !WallpaperHelper.isChooserPreferred()) ) {
 			wallpaperAssetPath = this.getPhotoAssetPath(position);
 			if(wallpaperAssetPath != "") {
-				try {
+				try (InputStream is = this.getResources().getAssets().open(wallpaperAssetPath)) {
 					// Set before setStream so the WALLPAPER_CHANGED broadcast that follows shows
 					// the success toast; reset on failure so a later change made elsewhere shows
 					// nothing.
 					this.wallpaperPending = true;
-					InputStream is = this.getResources().getAssets().open(wallpaperAssetPath);
 					WallpaperManager.getInstance(this).setStream(is);
 					this.getActivityTitleForAnalytics();
 				} catch (IOException e) {
@@ -560,6 +561,10 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				// The "set as" chooser needs a MediaStore content URI, so save the image
 				// and look up or insert its media entry.
 				Uri outputFileUri = this.prepareImageUri(position, Gallery205465.canSetWallpaper);
+				if (outputFileUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File tmpFile = new File(outputFileUri.getPath());
 				String filePath = tmpFile.getAbsolutePath();
 				// Looks up an existing media row by file path; the first match's _ID forms the
@@ -594,6 +599,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 						}
 					}
 				}
+				if (cursor != null) cursor.close();
 				if( setWallpaperUri != null ) {
 					Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
 					setWallpaper.setDataAndType(setWallpaperUri, "image/*");
@@ -617,9 +623,8 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 						} else {
 							try {
 								if(imageAssetPath != "") {
-									try {
+									try (InputStream is = this.getResources().getAssets().open(imageAssetPath)) {
 										this.wallpaperPending = true;
-										InputStream is = this.getResources().getAssets().open(imageAssetPath);
 										WallpaperManager.getInstance(this).setStream(is);
 										this.getActivityTitleForAnalytics();
 									} catch (IOException ex) {
