@@ -196,7 +196,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				File saveDir;
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hermoso Saludos Diarios");
 				} else {
 					saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
@@ -339,7 +339,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 		// A position of -1 means the holder was not bound when the menu opened, so the item is
 		// left to the superclass.
 		int position = item.getItemId();
-		if(position == -1) {
+		if(position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		@SuppressWarnings("static-access")
