@@ -33,7 +33,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView();
 		if (this.isToolbarEnabled()) {
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			this.setSupportActionBar(toolbar);
 			ActionBar actionBar = this.getSupportActionBar();
 			if (actionBar != null && this.isParentReachable()) {

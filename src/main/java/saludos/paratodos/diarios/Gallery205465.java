@@ -59,7 +59,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				if( Gallery205465.canSetWallpaper || Gallery205465.canShare ) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if(this.thumbnail != null) {
 					// Thumbnails are square, with the side computed in onCreate from the display
 					// width.
@@ -68,8 +68,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 			}
 			public void onClick(View view) {
 				if(this.listener != null) {
-					int position = this.getAdapterPosition();
-					this.listener.openPhotoDetail(position);
+					this.listener.openPhotoDetail(this.getAdapterPosition());
 				}
 			}
 
@@ -295,8 +294,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 			// another.
 			Class detailClass = Class.forName("saludos.paratodos.diarios.Gallery205465_Content");
 			Intent intent = new Intent( this, detailClass );
-			int intentFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-			intent.addFlags(intentFlags);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Pass along the index so we know which photo to show
 			intent.putExtra( Gallery205465.INDEX_POSITION, position );
 			ActivityLauncher.start(this, intent);
@@ -342,9 +340,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 		if(position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
-		@SuppressWarnings("static-access")
-		int contextMenuOption = item.getGroupId();
-		switch(contextMenuOption) {
+		switch(item.getGroupId()) {
 			// SHARE IMAGE IN EXTERNAL APP
 			/////////////////////////////
 			case 3:
@@ -366,8 +362,8 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 					// photo.
 					this.permissionRequestCode = Gallery205465.SET_AS_REQUEST;
 					this.selectedPosition = position;
-					if(ContextCompat.checkSelfPermission(Gallery205465.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery205465.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							// Explain why the permission is needed, then ask again when confirmed
 							DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 								@Override
@@ -383,17 +379,16 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 									}
 								}
 							};
-							String message = Gallery205465.this.getString(R.string.file_save_permission_request);
-							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery205465.this);
-							builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(R.string.file_save_permission_request).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
 							// Create the AlertDialog
 							android.support.v7.app.AlertDialog dialog = builder.create();
 							dialog.show();
 						} else {
 							// No explanation needed, we can request the permission.
-							ActivityCompat.requestPermissions(Gallery205465.this,
+							ActivityCompat.requestPermissions(this,
 									new String[]{ android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-									Gallery205465.this.permissionRequestCode);
+									this.permissionRequestCode);
 						}
 					} else {
 						this.setAsWallpaper(position);
@@ -411,16 +406,16 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 		Intent shareIntent = null;
 		// Returns null when sharing is off or no asset path exists; the caller then starts
 		// nothing.
-		if(Gallery205465.this.canShare) {
+		if(Gallery205465.canShare) {
 			shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
-			String shareFilePath = Gallery205465.this.getPhotoAssetPath(position);
+			String shareFilePath = this.getPhotoAssetPath(position);
 			if(shareFilePath != "") {
 				// Share through the asset content provider instead of a local path
 				Uri fileUri = Uri.parse(Gallery205465.CONTENT_AUTHORITY_ASSET + shareFilePath);
 				shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-				String title = Gallery205465.this.getString(R.string.share_using);
+				String title = this.getString(R.string.share_using);
 				// Create intent to show chooser
 				shareIntent = Intent.createChooser(shareIntent, title);
 			} else {
@@ -442,7 +437,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 			this.themeColor = ThemeHelper.getThemeColor(this);
 		}
 		setToolbarTitle(R.string.Gallery205465_activity_title);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if(recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -479,19 +474,18 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 		// Load the ad into the content ad layout
-		LinearLayout aLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, (LinearLayout) aLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+		AdHelper.loadAd(this, adLayout);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout aLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, aLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+		AdHelper.loadAd(this, adLayout);
 	}
 	@Override
 	public void onDestroy() {
@@ -603,8 +597,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				if( setWallpaperUri != null ) {
 					Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
 					setWallpaper.setDataAndType(setWallpaperUri, "image/*");
-					String mimetype = "image/*";
-					setWallpaper.putExtra("mimeType", mimetype);
+					setWallpaper.putExtra("mimeType", "image/*");
 					// The target app gets read and write access to the media URI through these
 					// flags.
 					setWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -16,7 +16,7 @@ public class Gallery205465_Content extends AndromoActivity {
 		int position = this.getIntent().getIntExtra(Gallery205465.INDEX_POSITION, 0);
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery205465_photo_files);
 		String photoPath = Gallery205465.PHOTO_ASSET_DIR + photoFiles[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(photoPath);
 		BitmapDrawable image = ImageCache.getInstance(this).loadDrawable(photoPath, new ThumbnailLoadListener(photo, photoPath));
 		if (image != null) {
