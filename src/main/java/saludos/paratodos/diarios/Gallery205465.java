@@ -559,8 +559,8 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
-				File tmpFile = new File(outputFileUri.getPath());
-				String filePath = tmpFile.getAbsolutePath();
+				File savedFile = new File(outputFileUri.getPath());
+				String filePath = savedFile.getAbsolutePath();
 				// Looks up an existing media row by file path; the first match's _ID forms the
 				// content URI, otherwise a new row is inserted for the saved file.
 				Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -571,20 +571,20 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				if (cursor != null && cursor.moveToFirst()) {
 					int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 					setWallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-				} else if (tmpFile.exists()) {
+				} else if (savedFile.exists()) {
 					ContentValues values = new ContentValues();
 					// From Android 10 on, MediaStore refuses a file path and names the row's file
 					// itself, so the saved photo is copied into the new row.
 					boolean scopedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 					if (scopedStorage) {
-						values.put(MediaStore.Images.Media.DISPLAY_NAME, tmpFile.getName());
+						values.put(MediaStore.Images.Media.DISPLAY_NAME, savedFile.getName());
 						values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Hermoso Saludos Diarios");
 					} else {
 						values.put(MediaStore.Images.Media.DATA, filePath);
 					}
 					setWallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					if (scopedStorage && setWallpaperUri != null) {
-						try (InputStream in = new FileInputStream(tmpFile);
+						try (InputStream in = new FileInputStream(savedFile);
 								OutputStream out = this.getContentResolver().openOutputStream(setWallpaperUri)) {
 							FileUtils.copy(in, out);
 						} catch (IOException e) {
