@@ -21,6 +21,7 @@ import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				if(this.thumbnail != null) {
 					// Thumbnails are square, with the side computed in onCreate from the display
 					// width.
-					this.thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
+					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
 			}
 			public void onClick(View view) {
@@ -72,7 +73,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 				}
 			}
 
-			public void onCreateContextMenu(ContextMenu menu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+			public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 				int position = this.getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// MENU OPTIONS
@@ -379,10 +380,10 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 									}
 								}
 							};
-							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							builder.setMessage(R.string.file_save_permission_request).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
 							// Create the AlertDialog
-							android.support.v7.app.AlertDialog dialog = builder.create();
+							AlertDialog dialog = builder.create();
 							dialog.show();
 						} else {
 							// No explanation needed, we can request the permission.
