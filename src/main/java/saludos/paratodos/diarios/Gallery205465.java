@@ -135,7 +135,7 @@ public class Gallery205465 extends AndromoActivity implements PhotoClickListener
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View itemView = LayoutInflater
 					.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
